@@ -524,6 +524,7 @@ public class SystemTool
 
                 public void run(){
                         Intent intent=new Intent(UnityPlayer.currentActivity, MyVideoActivity.class);
+                        intent.putExtra("URL", url);
                         UnityPlayer.currentActivity.startActivity(intent);
 
                 }

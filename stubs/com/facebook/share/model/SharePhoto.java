@@ -1,0 +1,25 @@
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/** Stand-in for a photo to share on Facebook (see ShareDialog). */
+public class SharePhoto {
+    private Bitmap bitmap;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static class Builder {
+        private final SharePhoto photo = new SharePhoto();
+
+        public Builder setBitmap(Bitmap bitmap) {
+            photo.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return photo;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Google Play services' connection result codes (see GoogleApiAvailability). */
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
