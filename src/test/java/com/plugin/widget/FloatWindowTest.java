@@ -49,8 +49,8 @@ public class FloatWindowTest {
         }
     }
 
-    private static void waitForAPoll() throws InterruptedException {
-        Thread.sleep(2300);
+    private static void waitForPolls(long millis) throws InterruptedException {
+        Thread.sleep(millis);
         GameHost.idle();
     }
 
@@ -63,15 +63,17 @@ public class FloatWindowTest {
         TextView privateDirty = window.getContentView().findViewById(R.id.tv_memory2);
         assertTrue(window.isShowing());
 
-        waitForAPoll();
+        for (int i = 0; i < 50 && pss.getText().length() == 0; i++) {
+            waitForPolls(100);
+        }
         assertTrue(Integer.parseInt(pss.getText().toString()) > 0);
         assertTrue(Integer.parseInt(privateDirty.getText().toString()) > 0);
 
         window.getContentView().performClick();
         assertFalse(window.isShowing());
-        waitForAPoll();
+        waitForPolls(3000);
         pss.setText("");
-        waitForAPoll();
+        waitForPolls(2500);
         assertEquals("", pss.getText().toString());
     }
 }

@@ -45,6 +45,24 @@ public class SininmActivityTest {
         return started.intent;
     }
 
+    private void answerGoogleSignIn(String id, String idToken) {
+        shadowOf(player).receiveResult(signInScreen(GoogleSignIn.ACTION_SIGN_IN), Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_ID_TOKEN, idToken));
+    }
+
+    private void answerFacebookLogin(String userId, String token) {
+        shadowOf(player).receiveResult(signInScreen(LoginManager.ACTION_LOGIN), Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_USER_ID, userId).putExtra(LoginManager.EXTRA_TOKEN, token));
+    }
+
+    private static void assertLoggedIn(String loginType, String token, String userId) throws Exception {
+        JSONObject result = last("GameRoot.OnLoginCallback");
+        assertEquals(loginType, result.getString("logintype"));
+        assertEquals(token, result.getString("token"));
+        assertEquals(userId, result.getString("userid"));
+        assertEquals(0, result.getInt("result"));
+    }
+
     private static JSONObject last(String objectMethod) throws Exception {
         List<String> messages = GameHost.messages(objectMethod);
         assertFalse(objectMethod + " not received", messages.isEmpty());
@@ -54,24 +72,18 @@ public class SininmActivityTest {
     @Test
     public void googleLoginAnswersTheCallbackWithTheSignedInAccount() throws Exception {
         SininmSDK.login("google", "0", "OnLoginCallback");
-        Intent screen = signInScreen(GoogleSignIn.ACTION_SIGN_IN);
+        Intent screen = shadowOf(player).peekNextStartedActivityForResult().intent;
         assertEquals(player.getString(R.string.clientId), screen.getStringExtra(GoogleSignIn.EXTRA_CLIENT_ID));
 
-        shadowOf(player).receiveResult(screen, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "tok-1"));
+        answerGoogleSignIn("g-1", "tok-1");
 
-        JSONObject result = last("GameRoot.OnLoginCallback");
-        assertEquals("google", result.getString("logintype"));
-        assertEquals("tok-1", result.getString("token"));
-        assertEquals("g-1", result.getString("userid"));
-        assertEquals(0, result.getInt("result"));
+        assertLoggedIn("google", "tok-1", "g-1");
     }
 
     @Test
     public void googleLoginUsesTheCachedAccountUnlessStateIsZero() throws Exception {
         SininmSDK.login("google", "0", "OnLoginCallback");
-        shadowOf(player).receiveResult(signInScreen(GoogleSignIn.ACTION_SIGN_IN), Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-2").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "tok-2"));
+        answerGoogleSignIn("g-2", "tok-2");
 
         SininmSDK.login("google", "1", "OnCachedLogin");
         assertNull(shadowOf(player).getNextStartedActivityForResult());
@@ -94,14 +106,9 @@ public class SininmActivityTest {
     @Test
     public void facebookLoginAnswersTheCallbackWithTheToken() throws Exception {
         SininmSDK.login("facebook", "0", "OnLoginCallback");
-        shadowOf(player).receiveResult(signInScreen(LoginManager.ACTION_LOGIN), Activity.RESULT_OK,
-                new Intent().putExtra(LoginManager.EXTRA_USER_ID, "f-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-tok"));
+        answerFacebookLogin("f-1", "fb-tok");
 
-        JSONObject result = last("GameRoot.OnLoginCallback");
-        assertEquals("facebook", result.getString("logintype"));
-        assertEquals("fb-tok", result.getString("token"));
-        assertEquals("f-1", result.getString("userid"));
-        assertEquals(0, result.getInt("result"));
+        assertLoggedIn("facebook", "fb-tok", "f-1");
     }
 
     @Test
@@ -119,11 +126,9 @@ public class SininmActivityTest {
     @Test
     public void logoutSignsOutOfGoogleAndClearsTheFacebookToken() throws Exception {
         SininmSDK.login("google", "0", "OnLoginCallback");
-        shadowOf(player).receiveResult(signInScreen(GoogleSignIn.ACTION_SIGN_IN), Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-3").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "tok-3"));
+        answerGoogleSignIn("g-3", "tok-3");
         SininmSDK.login("facebook", "0", "OnLoginCallback");
-        shadowOf(player).receiveResult(signInScreen(LoginManager.ACTION_LOGIN), Activity.RESULT_OK,
-                new Intent().putExtra(LoginManager.EXTRA_USER_ID, "f-3").putExtra(LoginManager.EXTRA_TOKEN, "fb-3"));
+        answerFacebookLogin("f-3", "fb-3");
         assertNotNull(AccessToken.getCurrentAccessToken());
 
         SininmSDK.logout("OnLogoutCallback");
