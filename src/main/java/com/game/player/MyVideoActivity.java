@@ -5,8 +5,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.VideoView;
+
+import com.plugin.utils.ScreenUtil;
 
 /**
  * Plays the CG video at the URL passed in the "URL" extra full screen, and finishes when it ends
@@ -18,8 +19,7 @@ public class MyVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ScreenUtil.setFullScreen(this);
         VideoView videoView = new VideoView(this);
         setContentView(videoView);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

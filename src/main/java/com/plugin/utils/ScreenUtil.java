@@ -16,7 +16,7 @@ public class ScreenUtil {
     }
 
     /**
-     * Before API 28: full screen with the navigation bar hidden.
+     * Full screen with the navigation bar hidden; the player uses it before API 28.
      */
     public static void setFullScreen(Activity activity) {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
