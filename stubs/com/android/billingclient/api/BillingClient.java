@@ -81,19 +81,15 @@ public class BillingClient {
 
     /** The flow completes with the user's payment for the SKU, where there is one; else cancelled. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Purchase paid = null;
+        final List<Purchase> purchases = new ArrayList<>();
         synchronized (BillingClient.class) {
             for (Purchase purchase : OWNED) {
                 if (purchase.getSkus().contains(params.getSkuDetails().getSku())) {
-                    paid = purchase;
-                    paid.setAccountIdentifiers(params.getObfuscatedAccountId(), params.getObfuscatedProfileId());
+                    purchase.setAccountIdentifiers(params.getObfuscatedAccountId(), params.getObfuscatedProfileId());
+                    purchases.add(purchase);
                     break;
                 }
             }
-        }
-        final List<Purchase> purchases = new ArrayList<>();
-        if (paid != null) {
-            purchases.add(paid);
         }
         handler.post(new Runnable() {
             @Override
