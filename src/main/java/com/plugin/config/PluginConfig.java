@@ -56,8 +56,8 @@ public class PluginConfig {
 			return false;
 		}
 		
-		try {
-			return loadProperty(context.getAssets().open(CONFIG_PATH));
+		try (InputStream is = context.getAssets().open(CONFIG_PATH)) {
+			return loadProperty(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -185,16 +185,16 @@ public class SystemTool
                 { 
                     networkType = "4G";
                 } 
-                else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+                else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !mTelephony.isNetworkRoaming()) 
                 {
                     networkType = "3G";
                 } 
-                else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS 
+                else if ((nSubType == TelephonyManager.NETWORK_TYPE_GPRS 
                     || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !mTelephony.isNetworkRoaming())
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) && !mTelephony.isNetworkRoaming())
                 {
                     networkType = "2G";  
                 } 
@@ -209,7 +209,7 @@ public class SystemTool
 
     public static void observeSoftKeyboard(final Activity activity, final OnSoftKeyboardChangeListener listener){
         final View decorView =  activity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int previousKeyboardHeight = -1;
 
             public void onGlobalLayout() {
@@ -226,18 +226,25 @@ public class SystemTool
 
                 previousKeyboardHeight = keyboardHeight;
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
     }  
 
     //监听键盘移除
     public static void removeKeyboardListener ()
     {
+        if (mGlobalLayoutListener != null)
+        {
+            mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
         mOnSoftKeyboardChangeListener = null;
     }
 
     public static void getHeightOfKeyboard()
     {
+        removeKeyboardListener();
         mOnSoftKeyboardChangeListener = new OnSoftKeyboardChangeListener()
         {  
             @Override
@@ -345,6 +352,7 @@ public class SystemTool
     private static int SoftKeybardHeight = 0; 
     private static int height1 = 0;
     private static OnSoftKeyboardChangeListener mOnSoftKeyboardChangeListener = null;
+    private static ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = null;
     private static int height2 = 0;
 
     public interface OnSoftKeyboardChangeListener  

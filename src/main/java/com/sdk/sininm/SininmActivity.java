@@ -79,7 +79,7 @@ public class SininmActivity extends SininmSDK {
     private static AppEventsLogger appEventsLogger;
 
     /* google */
-    private GoogleSignInClient mGoogleSignInClient;
+    private volatile GoogleSignInClient mGoogleSignInClient;
 
     /* IAP */
     private BillingClient billingClient;
@@ -424,6 +424,9 @@ public class SininmActivity extends SininmSDK {
 
         }else{
             Log.i("SininmSDK", "token为空，手动拉取google登录");
+            if (mGoogleSignInClient == null) {
+                googleRunnable.run();
+            }
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             getGameActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
         }

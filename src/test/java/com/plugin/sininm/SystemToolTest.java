@@ -169,10 +169,17 @@ public class SystemToolTest {
     }
 
     @Test
-    public void keyboardHeightIsReportedOnLayout() throws Exception {
+    public void keyboardHeightIsReportedOnLayoutOnceUntilTheListenerIsRemoved() throws Exception {
+        SystemTool.getHeightOfKeyboard();
+        SystemTool.removeKeyboardListener();
+        player.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(GameHost.messages("GameRoot.OnKeyboardHeightCallback").isEmpty());
+
+        SystemTool.getHeightOfKeyboard();
         SystemTool.getHeightOfKeyboard();
         player.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
 
+        assertEquals(1, GameHost.messages("GameRoot.OnKeyboardHeightCallback").size());
         JSONObject heights = new JSONObject(last("GameRoot.OnKeyboardHeightCallback"));
         assertEquals(player.getWindow().getDecorView().getHeight(), heights.getInt("rootview"));
         assertTrue(heights.has("keyboard"));
