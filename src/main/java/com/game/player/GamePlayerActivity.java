@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.plugin.sininm.SininmSDK;
 import com.plugin.sininm.SystemTool;
-import com.plugin.utils.F;
+import com.plugin.utils.LogUtil;
 import com.plugin.utils.ScreenUtil;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -123,7 +123,7 @@ public class GamePlayerActivity extends UnityPlayerActivity implements EasyPermi
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
             } catch (Exception e) {
-                F.d("无法开启异形屏适配");
+                LogUtil.d("无法开启异形屏适配");
             }
         } else {
             ScreenUtil.setFullScreen(this);
@@ -138,12 +138,12 @@ public class GamePlayerActivity extends UnityPlayerActivity implements EasyPermi
                 @Override
                 public void onCallback(int notchSize) {
                     GamePlayerActivity.notchSize = notchSize;
-                    F.d("mNotchSize:" + GamePlayerActivity.notchSize);
+                    LogUtil.d("mNotchSize:" + GamePlayerActivity.notchSize);
                 }
             });
         } else {
             notchSize = ScreenUtil.getNotchSize(this);
-            F.d("mNotchSize:" + notchSize);
+            LogUtil.d("mNotchSize:" + notchSize);
         }
     }
 

@@ -3,7 +3,7 @@ package com.plugin.config;
 import android.content.Context;
 import android.util.Xml;
 
-import com.plugin.utils.F;
+import com.plugin.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class PluginConfig {
 	
 	public static String getConfig(String key, String defaultValue) {
 		String s = getInstance().getProperty(key, defaultValue);
-		F.d("CubinetPlatform:" + s);
+		LogUtil.d("CubinetPlatform:" + s);
 		return s;
 	}
 	

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.plugin.unitymsg.PluginUnityMsg;
-import com.plugin.utils.F;
+import com.plugin.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -584,9 +584,9 @@ public abstract class SininmSDK {
 	 * Results go to a method of mGameObjectName, which stays empty until initGameObject has run.
 	 */
 	protected void LoginCallbackHandle(String message) {
-		F.d("LoginCallback:  " + message);
-		F.d("mGameObjectName:  " + mGameObjectName);
-		F.d("mLoginCallbackName:  " + mLoginCallbackName);
+		LogUtil.d("LoginCallback:  " + message);
+		LogUtil.d("mGameObjectName:  " + mGameObjectName);
+		LogUtil.d("mLoginCallbackName:  " + mLoginCallbackName);
 		sendMessage(mGameObjectName, mLoginCallbackName, message);
 	}
 
@@ -595,14 +595,14 @@ public abstract class SininmSDK {
 	}
 
 	protected void ShowNativeErrorLog(String message) {
-		F.d("ShowNativeErrorLog:  " + message);
+		LogUtil.d("ShowNativeErrorLog:  " + message);
 		sendMessage(mGameObjectName, mShowNativeError, message);
 	}
 
 	protected void PayCallbackHandle(String message) {
-		F.d("PayCallback:  " + message);
-		F.d("mGameObjectName:  " + mGameObjectName);
-		F.d("mPayCallbackName:  " + mPayCallbackName);
+		LogUtil.d("PayCallback:  " + message);
+		LogUtil.d("mGameObjectName:  " + mGameObjectName);
+		LogUtil.d("mPayCallbackName:  " + mPayCallbackName);
 		sendMessage(mGameObjectName, mPayCallbackName, message);
 	}
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.game.player.GamePlayerActivity;
 import com.game.player.MyVideoActivity;
 import com.plugin.unitymsg.PluginUnityMsg;
-import com.plugin.utils.F;
+import com.plugin.utils.LogUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -766,7 +766,7 @@ public class SystemTool
             }
             SininmSDK.getInstance().sendEvent(objectName,name,param);
         }catch (NullPointerException ex){
-            F.d("空指针了："+ex.getMessage());
+            LogUtil.d("空指针了："+ex.getMessage());
         }
 
     }

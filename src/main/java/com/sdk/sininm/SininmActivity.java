@@ -51,7 +51,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.plugin.sininm.ResourceUtil;
 import com.plugin.sininm.SininmSDK;
-import com.plugin.utils.F;
+import com.plugin.utils.LogUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -880,7 +880,7 @@ public class SininmActivity extends SininmSDK {
     // facebook事件发送方法
     @Override
     protected void sendFBEvent(String actionName, String next, double money){
-        F.d("sendEvent value=" + actionName);
+        LogUtil.d("sendEvent value=" + actionName);
 
         if(appEventsLogger == null){
             appEventsLogger = AppEventsLogger.newLogger(getGameActivity());

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log of the plug-in, under one tag.
  */
-public class F {
+public class LogUtil {
 	private static final String TAG = "SininmSDK";
 
 	public static void d(String msg) {
