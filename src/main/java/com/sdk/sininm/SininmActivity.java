@@ -334,7 +334,7 @@ public class SininmActivity extends SininmSDK {
     @Override
     protected void onInit() {
         // 打印应用签名的KeyHash
-        getAA(getGameActivity());
+        printKeyHash(getGameActivity());
         FacebookInit();
         new Thread(googleRunnable).start();
     }
@@ -618,19 +618,19 @@ public class SininmActivity extends SininmSDK {
 
     // queryInventoryAsync：刷新支付信息；getProductsDesc：查询商品价格
     @Override
-    protected void sininmSetAny(String a, String b) {
-        if(a.equals("queryInventoryAsync")){
+    protected void sininmSetAny(String key, String value) {
+        if(key.equals("queryInventoryAsync")){
             queryPurchases();
         }
 
-        if (a.equals("getProductsDesc")){ //请求价格
+        if (key.equals("getProductsDesc")){ //请求价格
             if(!iap_is_ok){
                 return;
             }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<String> skuList = Arrays.asList(b.split(";"));
+                    List<String> skuList = Arrays.asList(value.split(";"));
                     querySkuDetails(skuList, new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
@@ -812,16 +812,16 @@ public class SininmActivity extends SininmSDK {
     }
 
     //打印应用签名的KeyHash
-    public static void getAA(Context mainContext) {
+    public static void printKeyHash(Context mainContext) {
         try {
             PackageInfo packageInfo = mainContext.getPackageManager().getPackageInfo(mainContext.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : packageInfo.signatures) {
 
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                String aa = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
+                String keyHash = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
 
-                Log.d("AAAA", "KeyHash :  " + aa);
+                Log.d("AAAA", "KeyHash :  " + keyHash);
 
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -873,8 +873,8 @@ public class SininmActivity extends SininmSDK {
     }
 
     @Override
-    protected String sininmGetAny(String a, String b) {
-        return b;
+    protected String sininmGetAny(String key, String value) {
+        return value;
     }
 
     // facebook事件发送方法
