@@ -364,7 +364,7 @@ public class SininmActivity extends SininmSDK {
 
         LoginType = loginType;
         isNewLogin = autoLogin;
-        Log.e("SininmSDK","LoginType Start!"+String.valueOf(LoginType));
+        Log.e("SininmSDK","LoginType Start!"+LoginType);
         loginCount=1;
         if(loginType.equals("google")){
             GoogleLogin(autoLogin);
@@ -530,20 +530,17 @@ public class SininmActivity extends SininmSDK {
             PackageManager packageManager = getGameActivity().getPackageManager();
             //通过应用的包名拿到应用的意图
             Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("com.facebook.katana");
-            Boolean startResult = false;
 
             //判断意图是否为空
             if(launchIntentForPackage != null) {
                 try {
                     //拿到意图去打开
                     getGameActivity().startActivity(launchIntentForPackage);
-                    startResult = true;
                     Log.e("SininmSDK"," start activity com.facebook.katana");
 
                 } catch (Exception e) {
                     //打开不成功进这里
-                    startResult = false;
-                    Log.e("SininmSDK"," start activity failed intent = $intent, error msg = ${e.message}", e);
+                    Log.e("SininmSDK"," start activity failed intent = " + launchIntentForPackage + ", error msg = " + e.getMessage(), e);
                     return;
                 }
             }
