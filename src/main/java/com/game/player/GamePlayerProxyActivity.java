@@ -32,15 +32,13 @@ public class GamePlayerProxyActivity extends Activity {
                 "com.game.player.GamePlayerNativeActivity"
         };
         try {
-            String gamePlayerActivity = nativePlayerActivities[Build.VERSION.SDK_INT >= 9 ? 0 : 1];
+            String gamePlayerActivity = nativePlayerActivities[Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? 0 : 1];
             Log.i("SininmSDK", gamePlayerActivity);
             // The class is loaded by name, so a missing class raises ClassNotFoundException, which
             // is caught below.
             Class cls = Class.forName(gamePlayerActivity);
             Intent intent = new Intent(GamePlayerProxyActivity.this, cls);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION (0x10000), so switching to the player
-            // shows no transition.
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle mBundle = getIntent().getExtras();
             if (mBundle != null) {
                 intent.putExtras(mBundle);
