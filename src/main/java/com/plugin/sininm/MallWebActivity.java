@@ -37,11 +37,11 @@ public class MallWebActivity extends Activity {
 		// them. A missing "URL" key only skips loading.
 		url = getIntent().getExtras().getString("URL");
 		setContentView(ResourceUtil.getLayoutId(this, "mall_web"));
-		webview = (MallWebView) findViewById(ResourceUtil.getId(this, "webview"));
-		back_to_front_activity = (Button) findViewById(ResourceUtil.getId(this, "back_to_front_activity"));
-		back_to_front_page = (Button) findViewById(ResourceUtil.getId(this, "back_to_front_page"));
-		back_to_top = (Button) findViewById(ResourceUtil.getId(this, "back_to_top"));
-		bar = (ProgressBar) findViewById(ResourceUtil.getId(this, "webProgress"));
+		webview = findViewById(ResourceUtil.getId(this, "webview"));
+		back_to_front_activity = findViewById(ResourceUtil.getId(this, "back_to_front_activity"));
+		back_to_front_page = findViewById(ResourceUtil.getId(this, "back_to_front_page"));
+		back_to_top = findViewById(ResourceUtil.getId(this, "back_to_top"));
+		bar = findViewById(ResourceUtil.getId(this, "webProgress"));
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

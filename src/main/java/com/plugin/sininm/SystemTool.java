@@ -569,8 +569,8 @@ public class SystemTool
     public static void saveImageWithUserInfo(String username, String password)
     {
         View view = LayoutInflater.from(UnityPlayer.currentActivity).inflate(ResourceUtil.getLayoutId(UnityPlayer.currentActivity, "login_bg"), null);
-        TextView mUserNameTV = (TextView)view.findViewById(ResourceUtil.getId(UnityPlayer.currentActivity, "custom_username"));
-        TextView mPasswordTV = (TextView)view.findViewById(ResourceUtil.getId(UnityPlayer.currentActivity, "custom_password"));
+        TextView mUserNameTV = view.findViewById(ResourceUtil.getId(UnityPlayer.currentActivity, "custom_username"));
+        TextView mPasswordTV = view.findViewById(ResourceUtil.getId(UnityPlayer.currentActivity, "custom_password"));
         mUserNameTV.setText(username);
         mPasswordTV.setText(password);
 

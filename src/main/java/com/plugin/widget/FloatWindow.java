@@ -42,8 +42,8 @@ public class FloatWindow extends PopupWindow {
         if (content == null) {
             return;
         }
-        TextView tvMemory1 = (TextView) content.findViewById(getResources("tv_memory1", "id"));
-        TextView tvMemory2 = (TextView) content.findViewById(getResources("tv_memory2", "id"));
+        TextView tvMemory1 = content.findViewById(getResources("tv_memory1", "id"));
+        TextView tvMemory2 = content.findViewById(getResources("tv_memory2", "id"));
 
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
