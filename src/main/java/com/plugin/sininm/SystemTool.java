@@ -252,14 +252,14 @@ public class SystemTool
             {
                 if(visible == false)
                 {
-                    height1 = softKeybardHeight;
+                    heightWhenHidden = softKeybardHeight;
                 } else
                 {
-                    height2 = softKeybardHeight;
+                    heightWhenVisible = softKeybardHeight;
                 }
 
                 // 计算键盘的高度（高度之差就是键盘的高度）
-                SoftKeybardHeight = height2 - height1;
+                SoftKeybardHeight = heightWhenVisible - heightWhenHidden;
 
                 // 获取当前页面的高度
                 int rootview = mActivity.getWindow().getDecorView().getHeight();
@@ -350,10 +350,10 @@ public class SystemTool
     }
 
     private static int SoftKeybardHeight = 0; 
-    private static int height1 = 0;
+    private static int heightWhenHidden = 0;
     private static OnSoftKeyboardChangeListener mOnSoftKeyboardChangeListener = null;
     private static ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = null;
-    private static int height2 = 0;
+    private static int heightWhenVisible = 0;
 
     public interface OnSoftKeyboardChangeListener  
     {  
@@ -396,19 +396,6 @@ public class SystemTool
         Map<String, Object> msg = new HashMap<String, Object>();
         msg.put("result", 1);
         msg.put("requestCode",requestCode);
-
-        JSONObject obj = new JSONObject();
-        for(Map.Entry<String,Object> entry:msg.entrySet())
-        {
-            try
-            {
-                obj.put(entry.getKey(), entry.getValue());
-            } 
-            catch (JSONException e) 
-            {
-                e.printStackTrace();
-            }
-        }
         SendMsg2Unity("OnRequestPermissionCallback",msg);
         if(requestCode == 2)
         {
@@ -496,7 +483,7 @@ public class SystemTool
                     InetAddress inetAddress = inetAddresses.nextElement();
 
                     if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -686,9 +673,9 @@ public class SystemTool
         Intent localIntent = new Intent();
         localIntent.setData(Uri.parse("tel:123456"));
         localIntent.setAction(Intent.ACTION_DIAL);
-        boolean a = (localIntent.resolveActivity(mActivity.getPackageManager()) != null);
+        boolean canDial = (localIntent.resolveActivity(mActivity.getPackageManager()) != null);
         //无法拨号的设备视为模拟器
-        if (!a) {
+        if (!canDial) {
             count += 1;
         }
         // 判断FINGERPRINT
