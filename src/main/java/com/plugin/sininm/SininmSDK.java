@@ -60,7 +60,6 @@ public abstract class SininmSDK {
 		mGameObjectName = "";
 
 		mLoginCallbackName = "OnLoginSuccessCallback";
-		mLoginCallbackName = "OnLoginSuccessCallback";
 		mPayCallbackName = "OnPaySuccessCallback";
 		mShowNativeError = "ShowNativeErrorLog";
 		mOnLoginError = "OnLoginError";
@@ -539,7 +538,7 @@ public abstract class SininmSDK {
 				break;
 			}
 		}
-	};
+	}
 
 	private void setGameActivity(Activity gameActivity) {
 		m_game_activity = gameActivity;
