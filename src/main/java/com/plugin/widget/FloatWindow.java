@@ -37,13 +37,13 @@ public class FloatWindow extends PopupWindow {
         if (layoutInflater != null) {
             // The layout and ids are looked up by name at runtime; the layout must define
             // tv_memory1 and tv_memory2.
-            content = layoutInflater.inflate(getResources("sininm_float", "layout"), null);
+            content = layoutInflater.inflate(getIdentifier("sininm_float", "layout"), null);
         }
         if (content == null) {
             return;
         }
-        TextView tvMemory1 = content.findViewById(getResources("tv_memory1", "id"));
-        TextView tvMemory2 = content.findViewById(getResources("tv_memory2", "id"));
+        TextView tvMemory1 = content.findViewById(getIdentifier("tv_memory1", "id"));
+        TextView tvMemory2 = content.findViewById(getIdentifier("tv_memory2", "id"));
 
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -89,7 +89,7 @@ public class FloatWindow extends PopupWindow {
         }).start();
     }
 
-    private int getResources(String name, String type) {
+    private int getIdentifier(String name, String type) {
         return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 
