@@ -551,7 +551,7 @@ public abstract class SininmSDK {
 	/**
 	 * 具体的登入逻辑
 	 */
-	protected abstract void showLogin(String loginType, boolean landScape);
+	protected abstract void showLogin(String loginType, boolean needLogin);
 
 	/**
 	 * 注销操作

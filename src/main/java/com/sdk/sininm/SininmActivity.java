@@ -360,16 +360,16 @@ public class SininmActivity extends SininmSDK {
 
 
     @Override
-    protected void showLogin(String loginType, boolean autoLogin) {
+    protected void showLogin(String loginType, boolean needLogin) {
 
         LoginType = loginType;
-        isNewLogin = autoLogin;
+        isNewLogin = needLogin;
         Log.e("SininmSDK","LoginType Start!"+LoginType);
         loginCount=1;
         if(loginType.equals("google")){
-            GoogleLogin(autoLogin);
+            GoogleLogin(needLogin);
         }else if(loginType.equals("facebook")){
-            FacebookLogin(autoLogin);
+            FacebookLogin(needLogin);
         }
     }
 
